@@ -53,7 +53,7 @@ public class PafLoginPay {
      * @note 第三方登录验证
      */
     public static void loginWebVerify(String token) {
-    	String urlPath = "http://203.0.113.10/uc/uc_login.php";
+    	String urlPath = "http://" + System.getProperty("game.server", "203.0.113.10") + "/uc/uc_login.php";
     	
     	
 		HttpPost request = new HttpPost(urlPath);
@@ -278,7 +278,7 @@ public class PafLoginPay {
 				pInfo.setRoleId(_accountId+"");
 				pInfo.setRoleName(_roleName);
 				pInfo.setGrade(_level+"");
-				pInfo.setNotifyUrl("http://203.0.113.10/uc/uc_check.php");
+				pInfo.setNotifyUrl("http://" + System.getProperty("game.server", "203.0.113.10") + "/uc/uc_check.php");
 				pInfo.setAmount(_price);
 
 				try {

@@ -1,10 +1,12 @@
 package com.sysator.util;
 
+import android.content.Context;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
 import com.baidu.location.LocationClient;
+import com.sysator.princess.uc.Princess;
 
 /**
  * @brief 定位
@@ -94,10 +96,24 @@ public class Location {
 
 	
 	public static void	stopUpdatingLocation( ){
+		stopLocation();
 	}
 	
 	public static void startUpdatingLocation( ){
+		Princess.instance.runOnUiThread(new Runnable() {
+			public void run() {
+				locationManager = (LocationManager)Princess.instance.getSystemService(Context.LOCATION_SERVICE);
+				if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+					onRunLocationError();
+				}
+				m_listner = new MyLocationListner();
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, m_distance, m_listner);
+			}
+		});
 	}
 	public static void stopLocation() {
+		if (locationManager != null && m_listner != null) {
+			locationManager.removeUpdates(m_listner);
+		}
 	}
 }
