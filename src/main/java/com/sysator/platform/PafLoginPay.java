@@ -33,6 +33,11 @@ import org.json.JSONObject;
 public class PafLoginPay {
 	private static boolean m_isLogined = false;
 	private static boolean m_isCall = false;
+
+	/** 游戏服务器地址：系统属性 game.server (host[:port]) */
+	private static String gameServer() {
+		return System.getProperty("game.server", "203.0.113.10");
+	}
 	
 	 /**
      * @brief 初始化SDK
@@ -53,7 +58,7 @@ public class PafLoginPay {
      * @note 第三方登录验证
      */
     public static void loginWebVerify(String token) {
-    	String urlPath = "http://" + System.getProperty("game.server", "203.0.113.10") + "/uc/uc_login.php";
+    	String urlPath = "http://" + gameServer() + "/uc/uc_login.php";
     	
     	
 		HttpPost request = new HttpPost(urlPath);
@@ -278,7 +283,7 @@ public class PafLoginPay {
 				pInfo.setRoleId(_accountId+"");
 				pInfo.setRoleName(_roleName);
 				pInfo.setGrade(_level+"");
-				pInfo.setNotifyUrl("http://" + System.getProperty("game.server", "203.0.113.10") + "/uc/uc_check.php");
+				pInfo.setNotifyUrl("http://" + gameServer() + "/uc/uc_check.php");
 				pInfo.setAmount(_price);
 
 				try {
