@@ -58,7 +58,7 @@ public class PafLoginPay {
      * @note 第三方登录验证
      */
     public static void loginWebVerify(String token) {
-    	String urlPath = "http://" + gameServer() + "/uc/uc_login.php";
+    	String urlPath = "https://" + gameServer() + "/uc/uc_login.php";
     	
     	
 		HttpPost request = new HttpPost(urlPath);
@@ -97,12 +97,16 @@ public class PafLoginPay {
 			}
 		}catch (JSONException e){
 			e.printStackTrace();
+			Toast.makeText(Princess.instance, "登录验证失败", Toast.LENGTH_SHORT).show();
 		} catch (ParseException e) {
 			e.printStackTrace();
+			Toast.makeText(Princess.instance, "登录验证失败", Toast.LENGTH_SHORT).show();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			Toast.makeText(Princess.instance, "登录验证失败", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(Princess.instance, "登录验证失败", Toast.LENGTH_SHORT).show();
 		}
     }
     

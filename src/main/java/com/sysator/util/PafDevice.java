@@ -95,7 +95,7 @@ public class PafDevice {
 	public int isWifiStatus(){
 		System.out.println("JNI:C++ CALL JAVA:isWifiStatus");
 		
-        boolean isWifiConnect = true; //判断是否连接wifi为true,未连接则false
+        boolean isWifiConnect = false; //判断是否连接wifi为true,未连接则false
         ConnectivityManager cm = (ConnectivityManager)Princess.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] infos = cm.getAllNetworkInfo();
 	    for(int i=0;i<infos.length;i++){    
@@ -152,6 +152,8 @@ public class PafDevice {
             }
             result = line;
             Log.i("test", "result: "+result);
+            br.close();
+            proc.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         } 
