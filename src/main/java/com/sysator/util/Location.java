@@ -106,7 +106,9 @@ public class Location {
 				if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					onRunLocationError();
 				}
-				m_listner = new MyLocationListner();
+				if (m_listner == null) {
+					m_listner = new MyLocationListner();
+				}
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, m_distance, m_listner);
 			}
 		});

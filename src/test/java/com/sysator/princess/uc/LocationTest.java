@@ -60,6 +60,7 @@ public class LocationTest {
 	@Test
 	public void stopUpdatingLocationBeforeFixSendsNothing() {
 		Location.startUpdatingLocation();
+		Location.startUpdatingLocation();
 		Location.stopUpdatingLocation();
 		fix(36, 3);
 		assertEquals(Collections.emptyList(), ShadowLocation.positions);
