@@ -313,14 +313,14 @@ public class PafLoginPay {
 	
 	private static UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
 		@Override
-		public void callback(int statudcode, OrderInfo orderInfo) {
+		public void callback(int statuscode, OrderInfo orderInfo) {
 			// 支付成功
-			if (statudcode == 0 && orderInfo != null) {
-				String ordereId = orderInfo.getOrderId();// 获取订单号
+			if (statuscode == 0 && orderInfo != null) {
+				String orderId = orderInfo.getOrderId();// 获取订单号
 				float orderAmount = orderInfo.getOrderAmount();// 获取订单的总金额，若支付成功，该金额和支付时传入的orderInfo一致
 				int payWay = orderInfo.getPayWay();// 获取支付方式
 				String payWayName = orderInfo.getPayWayName();// 订单支付方式的中文描述名称
-				System.out.print(ordereId + "," + orderAmount + "," + payWay + "," + payWayName);
+				System.out.print(orderId + "," + orderAmount + "," + payWay + "," + payWayName);
 			}
 		}
 	};
