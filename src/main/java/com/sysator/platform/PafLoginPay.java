@@ -9,12 +9,12 @@ import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 
 import com.sysator.princess.uc.Princess;
+import com.sysator.util.PafDevice;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.UUID;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
@@ -65,7 +65,7 @@ public class PafLoginPay {
 		JSONObject param = new JSONObject(); 
 		try {
 			param.put("sid", token);
-			param.put("channel", 201);
+			param.put("channel", PafDevice.channelID);
 			param.put("serverId", 3449);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -250,11 +250,10 @@ public class PafLoginPay {
 	public static void setToolBarIsVisible(boolean bVis){
 		System.out.println("JNI:C++ CALL setToolBarIsVisible");
 		// 显示
-		final boolean isVis = bVis;
 		Princess.instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Princess.instance.ucSdkShowFloatButton(isVis);
+				Princess.instance.ucSdkShowFloatButton(bVis);
 			}
 		});
 	}
@@ -265,30 +264,21 @@ public class PafLoginPay {
 	public static void platformPay(int idProduct, int price, int count, String productName,
 			String description, String roleName, int gameId, int serverId, int accountId, int level, boolean isNeedRecharge) {
 		System.out.println("JNI:C++ CALL JAVA:platformPay");
-		final int _price = price;
-		final int _serverId = serverId;
-		final String _roleName = roleName;
-		final int _accountId = accountId;
-		final int _level = level;
-		
-		UUID uuid = UUID.randomUUID(); 
-		String _strOrder = idProduct+"";
-		
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");//年月日时分秒
-	    final String date = sDateFormat.format(new java.util.Date());//加入时间
+	    final String date = sDateFormat.format(new Date());//加入时间
 		
 		Princess.instance.runOnUiThread(new Runnable() 
 		{  
 		   public void run() {
 
 				PaymentInfo pInfo = new PaymentInfo();
-				pInfo.setCustomInfo(_serverId+"_"+date);
+				pInfo.setCustomInfo(serverId+"_"+date);
 				pInfo.setServerId(3449);
-				pInfo.setRoleId(_accountId+"");
-				pInfo.setRoleName(_roleName);
-				pInfo.setGrade(_level+"");
+				pInfo.setRoleId(accountId+"");
+				pInfo.setRoleName(roleName);
+				pInfo.setGrade(level+"");
 				pInfo.setNotifyUrl("http://" + gameServer() + "/uc/uc_check.php");
-				pInfo.setAmount(_price);
+				pInfo.setAmount(price);
 
 				try {
 					UCGameSDK.defaultSDK().pay(Princess.instance, pInfo, payResultListener);
@@ -300,7 +290,7 @@ public class PafLoginPay {
 
 	/**本地验证订单**/
 	public static void checkPayResult(String serial) {
-		if (serial == null || serial.trim().equals("".trim())) {
+		if (serial == null || serial.trim().equals("")) {
 			Toast.makeText(Princess.instance, "订单号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -330,8 +320,6 @@ public class PafLoginPay {
      * @param serverId 服务器ID
      */
 	public static void platformRecharge(String roleName, int gameId, int serverId, int accountId, int level) {
-		final int _serverId = serverId;
-		
 		Princess.instance.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
@@ -345,7 +333,7 @@ public class PafLoginPay {
 							}
 						}
 					};
-					UCGameSDK.defaultSDK().uPointCharge(Princess.instance, _serverId, uChargeCallBackListener);
+					UCGameSDK.defaultSDK().uPointCharge(Princess.instance, serverId, uChargeCallBackListener);
 				} catch (UCCallbackListenerNullException e) {
 					e.printStackTrace();
 				}
