@@ -39,8 +39,8 @@ public class PafDevice {
 	public static void deleteAppFlie() {
 		System.out.println("JNI:C++ CALL JAVA:deleteAppFlie");
 		
-		String updateKey = Princess.getSDPath() + Princess.instance.getAppPackageName();
-		File updateFile = new File(updateKey, "princess.apk");
+		String updateDir = Princess.getSDPath() + Princess.instance.getAppPackageName();
+		File updateFile = new File(updateDir, "princess.apk");
 		if (updateFile.exists()) {  
 	        Intent it = new Intent("android.intent.action.VIEW");  
 	        it.setDataAndType(Uri.fromFile(updateFile), "application/vnd.android.package-archive");  
@@ -57,8 +57,8 @@ public class PafDevice {
 		System.out.println("JNI:C++ CALL JAVA:inStallApp");
 		
 		int iRet = 0;
-		String updateKey = Princess.getSDPath() + Princess.instance.getAppPackageName();
-		File updateFile = new File(updateKey, "princess-91.apk");
+		String updateDir = Princess.getSDPath() + Princess.instance.getAppPackageName();
+		File updateFile = new File(updateDir, "princess-91.apk");
 		if (updateFile.exists()) {  
 	        Intent it = new Intent("android.intent.action.VIEW");  
 	        it.setDataAndType(Uri.fromFile(updateFile), "application/vnd.android.package-archive");  
@@ -77,8 +77,6 @@ public class PafDevice {
 	public static int isEmulator() {
 		System.out.println("JNI:C++ CALL JAVA:isEmulator");
 		
-	    String phoneModel = android.os.Build.MODEL;   
-	    
 	      String product = android.os.Build.PRODUCT;
 	    boolean bIsEmulator = false;
 	    if (product != null) 
@@ -118,13 +116,13 @@ public class PafDevice {
 	public static String getMac() {
 		System.out.println("JNI:C++ CALL JAVA:getMac");
 		
-        String Mac = callCmd("busybox ifconfig","HWaddr");
-        if (Mac==null) {
-        	Mac = "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd?\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
-            return Mac;
+        String mac = callCmd("busybox ifconfig","HWaddr");
+        if (mac==null) {
+        	mac = "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd?\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
+            return mac;
         }
-        if ((Mac.length()>0)&&Mac.contains("HWaddr"))    {
-            String hwAddr = Mac.substring(Mac.indexOf("HWaddr")+6, Mac.length()-1);
+        if ((mac.length()>0)&&mac.contains("HWaddr"))    {
+            String hwAddr = mac.substring(mac.indexOf("HWaddr")+6, mac.length()-1);
             Log.i("test","Mac:"+hwAddr+" Mac.length: "+hwAddr.length());
             if (hwAddr.length()>1) {
             	hwAddr = hwAddr.replaceAll(" ", "");
@@ -133,11 +131,11 @@ public class PafDevice {
                 for (int i = 0; i < tmp.length; ++i) {
                     result +=tmp[i];
                 }
-                Mac = result;
+                mac = result;
             }
-            Log.i("test",Mac+ " result.length: "+Mac.length());
+            Log.i("test",mac+ " result.length: "+mac.length());
         }
-        return Mac;
+        return mac;
 	}
 	public static String callCmd(String cmd,String filter) {
         String result = "";
