@@ -18,11 +18,11 @@ public class Location {
 
 	private static LocationManager locationManager = null;	
     private static LocationClient m_locationClient;
-    private static MyLocationListner m_listner;
+    private static MyLocationListener m_listener;
 	private static int m_accuracy = 0;
 	private static int m_distance;
 	
-	private static class MyLocationListner implements LocationListener{		
+	private static class MyLocationListener implements LocationListener{		
 		@Override
 		public void onLocationChanged(android.location.Location location) {
 			updateLocation(location);
@@ -106,16 +106,16 @@ public class Location {
 				if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 					onRunLocationError();
 				}
-				if (m_listner == null) {
-					m_listner = new MyLocationListner();
+				if (m_listener == null) {
+					m_listener = new MyLocationListener();
 				}
-				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, m_distance, m_listner);
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, m_distance, m_listener);
 			}
 		});
 	}
 	public static void stopLocation() {
-		if (locationManager != null && m_listner != null) {
-			locationManager.removeUpdates(m_listner);
+		if (locationManager != null && m_listener != null) {
+			locationManager.removeUpdates(m_listener);
 		}
 	}
 }
