@@ -77,7 +77,7 @@ public class PafDevice {
 	public static int isEmulator() {
 		System.out.println("JNI:C++ CALL JAVA:isEmulator");
 		
-	      String product = android.os.Build.PRODUCT;
+	      String product = Build.PRODUCT;
 	    boolean bIsEmulator = false;
 	    if (product != null) 
 	      if (product.equals("sdk") || product.contains("_sdk") || product.contains("sdk_"))
@@ -215,7 +215,7 @@ public class PafDevice {
 	public static String getOsVersion() {
 		System.out.println("JNI:C++ CALL JAVA:getOsVersion");
 				
-		return android.os.Build.VERSION.RELEASE; 
+		return Build.VERSION.RELEASE; 
 	}
 	
 	public static boolean isNetworkAvailable(Context context) {
