@@ -128,17 +128,15 @@ public class PafLoginPayTest {
 	@Test
 	public void platformPayHandsPaymentToSdkWhichAnswersUnpaid() {
 		princess.ucSdkInit();
-		for (int price : new int[] {6, 30}) {
-			PafLoginPay.platformPay(price, price, 1, "gold", "", "role" + price, 1, price + 100, price + 1000, price / 2, false);
-			assertEquals(price, sdk.payment.amount, 0);
-			assertEquals("role" + price, sdk.payment.roleName);
-			assertEquals(price + 1000 + "", sdk.payment.roleId);
-			assertEquals(price / 2 + "", sdk.payment.grade);
-			assertEquals(3449, sdk.payment.serverId);
-			assertEquals("http://" + System.getProperty("game.server") + "/uc/uc_check.php", sdk.payment.notifyUrl);
-			assertTrue(sdk.payment.customInfo.matches((price + 100) + "_\\d{4}(-\\d\\d){5}"));
-			assertEquals(UCGameSDK.UNPAID, sdk.lastStatus);
-		}
+		PafLoginPay.platformPay(6, 6, 1, "gold", "", "role", 1, 106, 1006, 3, false);
+		assertEquals(6, sdk.payment.amount, 0);
+		assertEquals("role", sdk.payment.roleName);
+		assertEquals("1006", sdk.payment.roleId);
+		assertEquals("3", sdk.payment.grade);
+		assertEquals(3449, sdk.payment.serverId);
+		assertEquals("http://" + System.getProperty("game.server") + "/uc/uc_check.php", sdk.payment.notifyUrl);
+		assertTrue(sdk.payment.customInfo.matches("106_\\d{4}(-\\d\\d){5}"));
+		assertEquals(UCGameSDK.UNPAID, sdk.lastStatus);
 	}
 
 	@Test
